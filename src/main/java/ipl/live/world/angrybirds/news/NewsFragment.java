@@ -1,0 +1,205 @@
+package ipl.live.world.angrybirds.news;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.support.v4.app.f;
+import android.text.Html;
+import android.text.method.LinkMovementMethod;
+import android.text.util.Linkify;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import ipl.live.world.angrybirds.R;
+import ipl.live.world.angrybirds.Model.AppUtil;
+import ipl.live.world.angrybirds.Model.Newsnotification;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class NewsFragment extends f {
+    private ListView listView;
+    private ArrayList<Newsnotification> newnd = new ArrayList<Newsnotification>();
+
+    @Override
+    public final View a(LayoutInflater inflater, ViewGroup container) {
+        View view = inflater.inflate(R.layout.home_fragment, container, false);
+        listView = (ListView) view.findViewById(R.id.listnotification);
+        // getActiveNetworkInfo() returns null when there is no active network. In that case no
+        // load starts and the list stays empty.
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) c().getSystemService("connectivity")).getActiveNetworkInfo();
+        if (activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting()) {
+            // The task runs off the main thread. Its result is applied in onPostExecute on the
+            // main thread.
+            new NewsFragment.NewsLoadTask().execute(new String[0]);
+        }
+        return view;
+    }
+
+
+    private final class NewsAdapter extends ArrayAdapter<Newsnotification> {
+        ArrayList<Newsnotification> Text_li;
+        LayoutInflater inflater;
+        int layoutResourceId;
+        /**
+         * One holder field is shared across rows. It is reassigned on every getView call before
+         * use.
+         */
+        NewsAdapter.ViewHolder holder;
+
+        public NewsAdapter(Context context, ArrayList<Newsnotification> objects) {
+            super(context, R.layout.newsitem, objects);
+            inflater = ((LayoutInflater) context.getSystemService("layout_inflater"));
+            layoutResourceId = R.layout.newsitem;
+            Text_li = objects;
+        }
+
+        @Override
+        public final View getView(int position, View convertView, ViewGroup parent) {
+            View itemView = convertView;
+            // A recycled view already carries its holder as its tag. Only fresh views are inflated
+            // and tagged.
+            if (itemView == null) {
+                holder = new NewsAdapter.ViewHolder();
+                itemView = this.inflater.inflate(this.layoutResourceId, null);
+                holder.description = (TextView) itemView.findViewById(R.id.txtdescription);
+                holder.description.setMovementMethod(LinkMovementMethod.getInstance());
+                itemView.setTag(holder);
+            } else {
+                holder = ((NewsAdapter.ViewHolder) itemView.getTag());
+            }
+
+            try {
+                // Mask 1 is Linkify.WEB_URLS. Any failure here is logged, and the row is still
+                // filled below.
+                Linkify.addLinks(holder.description, 1);
+                holder.description.setMovementMethod(LinkMovementMethod.getInstance());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            // The two-argument fromHtml only exists from API 24 (N), so older devices use the
+            // one-argument form.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                // The "" prefix turns a null news_desc into the text "null" instead of passing
+                // null.
+                holder.description.setText(Html.fromHtml("" + Text_li.get(position).news_desc, Html.FROM_HTML_MODE_LEGACY));
+            } else {
+                holder.description.setText(Html.fromHtml("" + Text_li.get(position).news_desc));
+            }
+            return itemView;
+        }
+
+        public final class ViewHolder {
+            public TextView description;
+        }
+    }
+
+    private final class NewsLoadTask extends AsyncTask {
+
+        // Posts the key to the news endpoint; returns the first response line or an error text.
+        private String fetchNews() {
+            String msg = "";
+            try {
+                URL myUrl = new URL(AppUtil.myUrs + AppUtil.news);
+                JSONObject postDataParams = new JSONObject();
+                postDataParams.put(AppUtil.skey, AppUtil.mask);
+                HttpURLConnection conn = (HttpURLConnection) myUrl.openConnection();
+                // Connect and read each give up after 15 seconds. The catch below then turns the
+                // failure into an error text.
+                conn.setReadTimeout(15000);
+                conn.setConnectTimeout(15000);
+                conn.setRequestMethod("POST");
+                conn.setDoInput(true);
+                conn.setDoOutput(true);
+                OutputStream os = conn.getOutputStream();
+                BufferedWriter writer = new BufferedWriter(
+                        new OutputStreamWriter(os, "UTF-8"));
+                // The body is form-encoded, for example "skey=mask".
+                writer.write(AppUtil.toQueryString(postDataParams));
+                writer.flush();
+                writer.close();
+                os.close();
+                int responseCode = conn.getResponseCode();
+
+                if (responseCode == HttpURLConnection.HTTP_OK) {
+                    BufferedReader in = new BufferedReader(
+                            new InputStreamReader(conn.getInputStream()));
+                    StringBuffer sb = new StringBuffer("");
+                    String line = "";
+                    while ((line = in.readLine()) != null) {
+                        sb.append(line);
+                        break;
+                    }
+                    in.close();
+                    return sb.toString();
+                } else
+                    return msg = "false : " + responseCode;
+            } catch (Exception e) {
+                return msg = "Exception: " + e.getMessage();
+            }
+        }
+
+        @Override
+        protected final void onPreExecute() {
+
+        }
+
+        @Override
+        protected final Object doInBackground(Object[] params) {
+            return fetchNews();
+        }
+
+        @Override
+        protected final void onPostExecute(Object result) {
+            try {
+                // An error text such as "false : 500" is not JSON. It throws JSONException here,
+                // which leaves the list untouched.
+                String data = (String) result;
+                JSONObject jsnobject = new JSONObject(data);
+                // The comparison ignores case. Any other value, or a missing "Success" key, shows
+                // nothing.
+                if (jsnobject.getString("Success").equalsIgnoreCase("true")) {
+                    JSONArray data1 = jsnobject.getJSONArray("Data");
+                    if (data1 != null) {
+                        for (int k = 0; k < data1.length(); k++) {
+                            JSONObject item = data1.getJSONObject(k);
+                            Newsnotification nd = new Newsnotification();
+                            // getString throws if either key is missing. That aborts the whole
+                            // loop, and items parsed so far stay in newnd without being shown.
+                            nd.id = item.getString("id");
+                            nd.news_desc = item.getString("news_desc");
+                            // newnd is a field, so a second load on the same fragment appends to
+                            // the items from earlier loads.
+                            newnd.add(nd);
+                        }
+                        // c() is checked because the result may arrive after c() has started
+                        // returning null. In that case no adapter is set.
+                        if (newnd.size() > 0 && c() != null) {
+                            listView.setAdapter(new NewsAdapter(c(), newnd));
+                        }
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+}
