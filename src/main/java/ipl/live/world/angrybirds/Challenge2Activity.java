@@ -2,7 +2,7 @@ package ipl.live.world.angrybirds;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -15,7 +15,7 @@ import ipl.live.world.angrybirds.Model.Phase2Levelinfo;
  * Level picker for phase 2. The stored progress decides which of the six level icons can be tapped
  * and which locks are hidden.
  */
-public class Challenge2Activity extends e implements View.OnClickListener{
+public class Challenge2Activity extends AppCompatActivity implements View.OnClickListener{
     private ImageView levelOne;
     private ImageView levelTwo;
     private ImageView levelThree;
@@ -74,8 +74,8 @@ public class Challenge2Activity extends e implements View.OnClickListener{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_challenge2);
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(mToolbar);
-        d().a().a(true);
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         levelInfo =new Phase2Levelinfo(Challenge2Activity.this);
         levelOne = (ImageView)findViewById(R.id.level_one);
         levelTwo = (ImageView)findViewById(R.id.level_two);

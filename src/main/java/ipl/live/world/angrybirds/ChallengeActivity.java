@@ -2,7 +2,7 @@ package ipl.live.world.angrybirds;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -15,7 +15,7 @@ import ipl.live.world.angrybirds.Model.Phase1Levelinfo;
  * Level picker for phase 1. It mirrors Challenge2Activity but uses Phase1Levelinfo,
  * AppUtil.phase1levlno and Phase1Actvity.
  */
-public class ChallengeActivity extends e implements View.OnClickListener{
+public class ChallengeActivity extends AppCompatActivity implements View.OnClickListener{
     private ImageView levelOne;
     private ImageView levelTwo;
     private ImageView levelThree;
@@ -74,8 +74,8 @@ public class ChallengeActivity extends e implements View.OnClickListener{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_challenge);
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(mToolbar);
-        d().a().a(true);
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         levelInfo =new Phase1Levelinfo(ChallengeActivity.this);
         levelOne = (ImageView)findViewById(R.id.level_one);
         levelTwo = (ImageView)findViewById(R.id.level_two);

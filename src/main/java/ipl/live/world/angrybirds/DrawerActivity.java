@@ -9,8 +9,10 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.e;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -24,14 +26,14 @@ import com.google.android.gms.ads.AdView;
 
 import ipl.live.world.angrybirds.news.NewsFragment;
 
-public class DrawerActivity extends e
-        implements NavigationView.a {
+public class DrawerActivity extends AppCompatActivity
+        implements NavigationView.OnNavigationItemSelectedListener {
     private SignInPrefs settings;
     private AdView adView;
     private LinearLayout adsLayout;
 
     @Override
-    public final boolean a(MenuItem item) {
+    public final boolean onNavigationItemSelected(MenuItem item) {
         // Handle navigation view item clicks here.
         switch (item.getItemId()){
             case R.id.nav_play:
@@ -67,7 +69,7 @@ public class DrawerActivity extends e
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.a();
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -76,8 +78,8 @@ public class DrawerActivity extends e
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // An open drawer is closed first; the exit prompt appears only when the drawer is already
         // shut.
-        if (drawer.b()) {
-            drawer.a();
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
 
             LayoutInflater factory = getLayoutInflater();
@@ -111,26 +113,14 @@ public class DrawerActivity extends e
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_drawer);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        android.support.v7.app.b toggle = new android.support.v7.app.b(
-                this, drawer, toolbar);
-        drawer.a(toggle);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
+                this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawer.addDrawerListener(toggle);
         // bring the toggle indicator in line with the drawer's current state
-        if (toggle.b.b()) {
-            toggle.b(1.0f);
-        } else {
-            toggle.b(0.0f);
-        }
-        if (toggle.d) {
-            android.support.v7.c.a.b indicator = toggle.c_3;
-            int description = toggle.b.b() ? toggle.f : toggle.e;
-            if (!toggle.h && !toggle.a.c()) {
-                toggle.h = true;
-            }
-            toggle.a.a(indicator, description);
-        }
+        toggle.syncState();
 
         settings = new SignInPrefs(DrawerActivity.this);
         adsLayout= (LinearLayout)findViewById(R.id.Adslayout);
@@ -148,7 +138,7 @@ public class DrawerActivity extends e
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         NewsFragment f = new NewsFragment();
-        d.a.f.a().a(f).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.news_container, f).commit();
     }
 
     /**

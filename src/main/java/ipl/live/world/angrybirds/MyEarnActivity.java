@@ -53,11 +53,11 @@ public class MyEarnActivity extends AppCompatActivity {
 
         adsLayout = (LinearLayout) findViewById(R.id.Adslayout);
 
-        if (!session.getAdUnitId().equalsIgnoreCase("") && session.getAdFlag().equalsIgnoreCase("0")) {
+        if (!session.getBannerAdsCode().equalsIgnoreCase("") && session.getTop().equalsIgnoreCase("0")) {
 
             adView = new AdView(this);
             adView.setAdSize(AdSize.BANNER);
-            adView.setAdUnitId(session.getAdUnitId());
+            adView.setAdUnitId(session.getBannerAdsCode());
 
             AdRequest adRequest = new AdRequest.Builder().build();
             if (adView.getAdSize() != null || adView.getAdUnitId() != null) {
@@ -107,7 +107,7 @@ public class MyEarnActivity extends AppCompatActivity {
                 final URL url = new URL(AppUtil.myUrs + AppUtil.earning_count);
 
                 final JSONObject object = new JSONObject();
-                object.put(AppUtil.userid, session.getUserId());
+                object.put(AppUtil.userid, session.getUid());
                 object.put(AppUtil.skey, AppUtil.mask);
 
                 final HttpURLConnection urlConnection = (HttpURLConnection) url

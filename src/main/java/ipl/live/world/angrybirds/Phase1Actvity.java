@@ -459,7 +459,7 @@ public class Phase1Actvity extends AppCompatActivity implements View.OnClickList
         setContentView(R.layout.activity_accept_chellenge_cativity);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        d().a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         appSettings = new SignInPrefs(this);
         levelInfo = new Phase1Levelinfo(this);
         waitDialog = new ProgressDialog(this);

@@ -123,7 +123,7 @@ public class PhaseActvity extends AppCompatActivity {
                 final URL url = new URL(AppUtil.myUrs + AppUtil.datechange);
 
                 final JSONObject object = new JSONObject();
-                object.put(AppUtil.uid, session.getUserId());
+                object.put(AppUtil.uid, session.getUid());
                 object.put(AppUtil.mobile, AppUtil.mask);
 
                 final HttpURLConnection urlConnection = (HttpURLConnection) url

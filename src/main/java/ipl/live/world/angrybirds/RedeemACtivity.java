@@ -64,11 +64,11 @@ public class RedeemACtivity extends AppCompatActivity {
 
         adsLayout = (LinearLayout) findViewById(R.id.Adslayout);
 
-        if (!session.getAdUnitId().equalsIgnoreCase("") && session.getAdFlag().equalsIgnoreCase("0")) {
+        if (!session.getBannerAdsCode().equalsIgnoreCase("") && session.getTop().equalsIgnoreCase("0")) {
 
             adView = new AdView(this);
             adView.setAdSize(AdSize.BANNER);
-            adView.setAdUnitId(session.getAdUnitId());
+            adView.setAdUnitId(session.getBannerAdsCode());
 
             AdRequest adRequest = new AdRequest.Builder().build();
             if (adView.getAdSize() != null || adView.getAdUnitId() != null) {
@@ -139,7 +139,7 @@ public class RedeemACtivity extends AppCompatActivity {
                 final URL url = new URL(AppUtil.myUrs + AppUtil.recharge_request);
 
                 final JSONObject object = new JSONObject();
-                object.put(AppUtil.userid, session.getUserId());
+                object.put(AppUtil.userid, session.getUid());
                 object.put(AppUtil.method, "1");
                 object.put(AppUtil.contact, session.getMobileNumber());
                 object.put(AppUtil.amount, amount);

@@ -69,4 +69,8 @@ public final class SignInPrefs {
     public final String getUid() {
         return prefs.getString("uid", "");
     }
+
+    public final String getMobileNumber() {
+        return prefs.getString("mobile", "");
+    }
 }

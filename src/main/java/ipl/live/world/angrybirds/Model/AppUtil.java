@@ -1,6 +1,12 @@
 package ipl.live.world.angrybirds.Model;
 
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Iterator;
 
@@ -49,5 +55,33 @@ public class AppUtil {
             queryString.append(URLEncoder.encode(obj.toString(), "UTF-8"));
         }
         return queryString.toString();
+    }
+
+    /**
+     * Posts the pairs form-encoded to myUrs + endpoint, as the screens do, and returns the first
+     * line of the answer, "false : " and the status code, or "Exception: " and the message.
+     */
+    public static String post(String endpoint, JSONObject params) {
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(myUrs + endpoint).openConnection();
+            conn.setReadTimeout(15000);
+            conn.setConnectTimeout(15000);
+            conn.setRequestMethod("POST");
+            conn.setDoInput(true);
+            conn.setDoOutput(true);
+            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(conn.getOutputStream(), "UTF-8"));
+            writer.write(toQueryString(params));
+            writer.close();
+            int responseCode = conn.getResponseCode();
+            if (responseCode != HttpURLConnection.HTTP_OK) {
+                return "false : " + responseCode;
+            }
+            BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
+            String line = reader.readLine();
+            reader.close();
+            return line == null ? "" : line;
+        } catch (Exception e) {
+            return "Exception: " + e.getMessage();
+        }
     }
 }

@@ -5,7 +5,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.support.v4.app.f;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
@@ -33,17 +34,17 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class NewsFragment extends f {
+public final class NewsFragment extends Fragment {
     private ListView listView;
     private ArrayList<Newsnotification> newnd = new ArrayList<Newsnotification>();
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.home_fragment, container, false);
         listView = (ListView) view.findViewById(R.id.listnotification);
         // getActiveNetworkInfo() returns null when there is no active network. In that case no
         // load starts and the list stays empty.
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) c().getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getActivity().getSystemService("connectivity")).getActiveNetworkInfo();
         if (activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting()) {
             // The task runs off the main thread. Its result is applied in onPostExecute on the
             // main thread.
@@ -189,10 +190,10 @@ public final class NewsFragment extends f {
                             // the items from earlier loads.
                             newnd.add(nd);
                         }
-                        // c() is checked because the result may arrive after c() has started
-                        // returning null. In that case no adapter is set.
-                        if (newnd.size() > 0 && c() != null) {
-                            listView.setAdapter(new NewsAdapter(c(), newnd));
+                        // getActivity() is checked because the result may arrive after it has
+                        // started returning null. In that case no adapter is set.
+                        if (newnd.size() > 0 && getActivity() != null) {
+                            listView.setAdapter(new NewsAdapter(getActivity(), newnd));
                         }
                     }
                 }

@@ -1,0 +1,14 @@
+// Stand-in for a Play services internal: a Binder that is its own IInterface, the base of
+// com.google.android.gms.a.a.a_2.
+package com.google.android.gms.internal;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+
+public class zzev extends Binder implements IInterface {
+    @Override
+    public IBinder asBinder() {
+        return this;
+    }
+}
