@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -48,6 +49,23 @@ public abstract class ServerTest {
         }
     }
 
+    /** Waits until the AsyncTasks started so far have posted their results: they run one at a time. */
+    static void awaitTasks() throws InterruptedException {
+        final boolean[] done = {false};
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void result) {
+                done[0] = true;
+            }
+        }.execute();
+        await(() -> done[0]);
+    }
+
     static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -64,6 +82,7 @@ public abstract class ServerTest {
         type(login, R.id.et_password, "secret");
         login.findViewById(R.id.btnlogin).performClick();
         await(login::isFinishing);
+        nextStarted(login); // the home screen, which each test opens itself
         return new SignInPrefs(login);
     }
 }
