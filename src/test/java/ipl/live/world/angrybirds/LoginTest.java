@@ -1,6 +1,7 @@
 package ipl.live.world.angrybirds;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,12 +36,16 @@ public class LoginTest extends ServerTest {
     }
 
     @Test
-    public void refusedLoginShowsTheServersMessage() throws Exception {
+    public void refusedLoginShowsTheServersMessageAndSignUpIsATapAway() throws Exception {
         final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         type(login, R.id.et_mobile, "9000000002");
         type(login, R.id.et_password, "wrong");
         login.findViewById(R.id.btnlogin).performClick();
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Wrong mobile number or password", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+
+        login.findViewById(R.id.btnsignup).performClick();
+        assertEquals(SignUpActivity.class.getName(), nextStarted(login).getComponent().getClassName());
     }
 }
