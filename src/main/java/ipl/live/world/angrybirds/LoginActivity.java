@@ -123,6 +123,7 @@ public class LoginActivity extends AppCompatActivity {
 
             } catch (final JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(LoginActivity.this, "Request failed, please try again", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -10,6 +10,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -168,6 +169,7 @@ public class MyEarnActivity extends AppCompatActivity {
 
             } catch (final JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(MyEarnActivity.this, "Request failed, please try again", Toast.LENGTH_LONG).show();
             }
 
         }

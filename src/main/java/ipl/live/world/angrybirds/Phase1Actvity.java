@@ -135,21 +135,23 @@ public class Phase1Actvity extends AppCompatActivity implements View.OnClickList
     private AdView bannerAd;
     /**
      * Static and volatile so the value can be read here after being set outside this activity
-     * instance. This class only resets it to false, and only right after starting a submit.
+     * instance. This class resets it to false right after starting a submit, and sets it back to
+     * true when that submit fails, so a later close submits again.
      */
     public static volatile boolean installDone = false;
 
 
     /**
-     * Requests the intro interstitial only when an inner ads code is configured and top is "0".
-     * InterstitialLoadListener.onAdLoaded dismisses the wait dialog it shows.
+     * Requests the intro interstitial only when an inner ads code is configured, top is "0" and
+     * the ad unit id was set. InterstitialLoadListener dismisses the wait dialog it shows, whether
+     * the ad loads or fails to.
      */
     private void loadIntroAd()
     {
         if (!appSettings.getInnerAdsCode().equalsIgnoreCase(""))
         {
             String top = appSettings.getTop();
-            if (top.equalsIgnoreCase("0"))
+            if (top.equalsIgnoreCase("0") && adUnitId != null)
             {
                 introAd.loadAd(new AdRequest.Builder().build());
                 // Keeps repeated tile taps from calling show() on a dialog that is already
@@ -195,7 +197,7 @@ public class Phase1Actvity extends AppCompatActivity implements View.OnClickList
                     if (!appSettings.getInnerAdsCode().equalsIgnoreCase(""))
                     {
                         String top = appSettings.getTop();
-                        if (top.equalsIgnoreCase("0"))
+                        if (top.equalsIgnoreCase("0") && adUnitId != null)
                         {
                             completionAd.loadAd(new AdRequest.Builder().build());
                             if (waitDialog != null && !(waitDialog.isShowing()))
@@ -486,7 +488,7 @@ public class Phase1Actvity extends AppCompatActivity implements View.OnClickList
         if (isOnline())
         {
             // Offline in onCreate means the interstitial unit ids are never set for this instance.
-            // The tile taps still call loadAd, and the big tile never attaches its close listener.
+            // The tile taps then load no ad, and the big tile never attaches its close listener.
             new AdUnitLoadTask().execute();
         }
         else {Toast.makeText(this,"No internet connection ",Toast.LENGTH_LONG).show();}
@@ -613,6 +615,12 @@ public class Phase1Actvity extends AppCompatActivity implements View.OnClickList
                     waitDialog.dismiss();
                 }
             }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode)
+            {
+                waitDialog.dismiss();
+            }
         }
 
     }
@@ -703,6 +711,15 @@ public class Phase1Actvity extends AppCompatActivity implements View.OnClickList
                 completionAd.show();
                 waitDialog.dismiss();
             }
+        }
+
+        @Override
+        public void onAdFailedToLoad(int errorCode)
+        {
+            // No ad to show: the wait dialog goes and the big tile is covered again for a retry.
+            waitDialog.dismiss();
+            bigWhiteCover.setVisibility(View.VISIBLE);
+            bigWhiteReveal.setVisibility(View.GONE);
         }
 
     }
@@ -814,8 +831,8 @@ public class Phase1Actvity extends AppCompatActivity implements View.OnClickList
             // returns a String.
             String s = (String) result;
             try {
-                // The non-JSON results from postRequest land in the JSONException catch. The user
-                // then sees no message, and the big tile stays revealed.
+                // The non-JSON results from postRequest land in the JSONException catch, which tells
+                // the user and covers the big tile again.
                 JSONObject json = new JSONObject(s);
                 // Throws JSONException if "Success" is missing. The value is compared without
                 // regard to case.
@@ -834,12 +851,12 @@ public class Phase1Actvity extends AppCompatActivity implements View.OnClickList
                     dialogBuilder.setCancelable(false);
                     AlertDialog alertDialog = dialogBuilder.create();
                     alertDialog.show();
-                    okbtn.setOnClickListener(new ContinueClickListener());
+                    okbtn.setOnClickListener(new ContinueClickListener(alertDialog));
                 }
                 else
                 {
                     // On any result other than "true", "Msg" must also be present, or the
-                    // JSONException catch skips the tile reset below.
+                    // JSONException catch handles it as a failed submit.
                     String Msg = json.getString("Msg");
                     Toast.makeText(Phase1Actvity.this,""+Msg,Toast.LENGTH_LONG).show();
                     // A rejected submit covers the big tile again so the user can retry.
@@ -850,17 +867,29 @@ public class Phase1Actvity extends AppCompatActivity implements View.OnClickList
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                // The submit failed: the install is kept so that the next ad close submits again.
+                Toast.makeText(Phase1Actvity.this, "Request failed, please try again", Toast.LENGTH_LONG).show();
+                bigWhiteCover.setVisibility(View.VISIBLE);
+                bigWhiteReveal.setVisibility(View.GONE);
+                challengeStarted = false;
+                installDone = true;
             }
 
         }
         /**
-         * Opens ChallengeActivity without dismissing the dialog or finishing this activity.
+         * Dismisses the dialog and opens ChallengeActivity without finishing this activity.
          */
         final  class ContinueClickListener implements View.OnClickListener
         {
+            private final AlertDialog dialog;
+
+            ContinueClickListener(AlertDialog dialog) {
+                this.dialog = dialog;
+            }
 
             @Override
             public void onClick(View view) {
+                dialog.dismiss();
                 startActivity(new Intent(Phase1Actvity.this,ChallengeActivity.class));
             }
         }
@@ -895,6 +924,13 @@ public class Phase1Actvity extends AppCompatActivity implements View.OnClickList
                 alertDialog.dismiss();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        soundPool.release();
     }
 
     /**

@@ -43,7 +43,8 @@ import org.json.JSONObject;
 public class Phase2Activity extends AppCompatActivity implements OnClickListener {
     /**
      * Static and volatile, so one value is shared by every instance and a write from any thread is
-     * seen by onAdClosed. onAdClosed clears it once a submission has started.
+     * seen by onAdClosed. onAdClosed clears it once a submission has started, and a failed
+     * submission sets it again.
      */
     public static volatile boolean installRequested = false;
     /**
@@ -159,14 +160,14 @@ public class Phase2Activity extends AppCompatActivity implements OnClickListener
     }
 
     /**
-     * Only loads an ad when an inner ad code is set and getTop() is "0". The progress dialog shown
-     * here is not cancelable. It is dismissed only when AdUnitLoadListener sees the preloaded ad
-     * loaded.
+     * Only loads an ad when an inner ad code is set, getTop() is "0" and the ad unit ID was set.
+     * The progress dialog shown here is not cancelable. AdUnitLoadListener dismisses it when the
+     * preloaded ad loads or fails to.
      */
     private void requestInterstitialAd() {
         if (!settings.getInnerAdsCode1().equalsIgnoreCase( ""))
         {
-        	if(settings.getTop().equalsIgnoreCase("0")){
+        	if(settings.getTop().equalsIgnoreCase("0") && adUnitId != null){
 
         AdRequest adRequest = new AdRequest.Builder().build();
         preloadInterstitialAd.loadAd(adRequest);
@@ -532,7 +533,7 @@ public class Phase2Activity extends AppCompatActivity implements OnClickListener
                     // InterstitialAdListener.onAdLoaded shows the ad and dismisses the dialog.
                     if (!settings.getInnerAdsCode1().equalsIgnoreCase( ""))
                     {
-                    	if(settings.getTop().equalsIgnoreCase("0")){
+                    	if(settings.getTop().equalsIgnoreCase("0") && adUnitId != null){
 
                     if (progressDialog != null && !progressDialog.isShowing()) {
                         progressDialog.setMessage("Please Wait");
@@ -613,7 +614,7 @@ public class Phase2Activity extends AppCompatActivity implements OnClickListener
         // AdUnitTask runs before the interstitial objects below are created, which works because
         // its onPostExecute runs on the main thread only after onCreate has returned, so
         // preloadInterstitialAd and puzzleInterstitialAd already exist by then. Offline, the task
-        // is skipped, no ad unit ID is set, and no listener is attached.
+        // is skipped, no ad unit ID is set, no ad is loaded and no listener is attached.
         if (isOnline()) {
             new AdUnitTask().execute();
         } else {
@@ -702,6 +703,12 @@ public class Phase2Activity extends AppCompatActivity implements OnClickListener
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        sound.release();
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -809,6 +816,16 @@ public class Phase2Activity extends AppCompatActivity implements OnClickListener
                 progressDialog.dismiss();
             }}
         }}
+
+        /**
+         * No ad to show: the dialog goes and the big tile is covered again so it can be reopened.
+         */
+        @Override
+        public void onAdFailedToLoad(int errorCode) {
+            progressDialog.dismiss();
+            bigWhiteImage.setVisibility(View.VISIBLE);
+            bigWhiteRevealed.setVisibility(View.GONE);
+        }
     }
 
     /**
@@ -846,7 +863,7 @@ public class Phase2Activity extends AppCompatActivity implements OnClickListener
 
         /**
          * Shows the preloaded tile ad as soon as it is ready and clears the progress dialog that
-         * requestInterstitialAd opened.
+         * requestInterstitialAd opened, also when the ad fails to load.
          */
         final class AdUnitLoadListener extends AdListener {
             @Override
@@ -856,6 +873,11 @@ public class Phase2Activity extends AppCompatActivity implements OnClickListener
                     progressDialog.dismiss();
 
                 }
+            }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                progressDialog.dismiss();
             }
         }
 
@@ -868,8 +890,15 @@ public class Phase2Activity extends AppCompatActivity implements OnClickListener
     private final class SubmitTask extends AsyncTask<String, String, Object> {
 
         final class SubmitSuccessClickListener implements OnClickListener {
+            private final AlertDialog dialog;
+
+            SubmitSuccessClickListener(AlertDialog dialog) {
+                this.dialog = dialog;
+            }
+
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
 
                 startActivity(new Intent(Phase2Activity.this, Challenge2Activity.class));
             }
@@ -945,8 +974,8 @@ public class Phase2Activity extends AppCompatActivity implements OnClickListener
         @Override
         protected void onPostExecute(Object response) {
 
-            // A reply that is not JSON, or lacks "Success", lands in the catch. The stack trace is
-            // printed and the screen is left as it was, with the big tile still open.
+            // A reply that is not JSON, or lacks "Success", lands in the catch: the user is told, the
+            // big tile is covered again and the install is kept for the next ad close.
             try {
                 JSONObject jo = new JSONObject((String) response);
                 // getString throws JSONException when "Success" is missing, which skips both
@@ -966,10 +995,11 @@ public class Phase2Activity extends AppCompatActivity implements OnClickListener
                     AlertDialog.Builder builder = new AlertDialog.Builder(Phase2Activity.this);
                     builder.setView(dialogLayout);
                     builder.setCancelable(false);
-                    builder.create().show();
+                    AlertDialog dialog = builder.create();
+                    dialog.show();
                     // The listener is attached after show(). This works because the button belongs
                     // to the dialog's inflated layout.
-                    submitBtn.setOnClickListener(new SubmitSuccessClickListener());
+                    submitBtn.setOnClickListener(new SubmitSuccessClickListener(dialog));
 
                 } else {
 
@@ -982,6 +1012,11 @@ public class Phase2Activity extends AppCompatActivity implements OnClickListener
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(Phase2Activity.this, "Request failed, please try again", Toast.LENGTH_LONG).show();
+                bigWhiteImage.setVisibility(View.VISIBLE);
+                bigWhiteRevealed.setVisibility(View.GONE);
+                bigPuzzleOpen = false;
+                installRequested = true;
             }
         }
 

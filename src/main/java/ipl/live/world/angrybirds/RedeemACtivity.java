@@ -217,6 +217,7 @@ public class RedeemACtivity extends AppCompatActivity {
 
             } catch (final JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(RedeemACtivity.this, "Request failed, please try again", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -211,6 +211,7 @@ public class SignUpActivity extends AppCompatActivity {
 
             } catch (final JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(SignUpActivity.this, "Request failed, please try again", Toast.LENGTH_LONG).show();
             }
 
         }

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import ipl.live.world.angrybirds.Model.AppUtil;
 import ipl.live.world.angrybirds.Model.TransactionModel;
@@ -105,6 +106,7 @@ public class TransactionHistory extends AppCompatActivity {
 
             } catch (final JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(TransactionHistory.this, "Request failed, please try again", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -74,6 +74,11 @@ public class EarningsTest extends ServerTest {
         type(redeem, R.id.e_t_amount, "7");
         redeem.findViewById(R.id.btnsubmit).performClick();
         assertEquals("Amount is more than your balance", awaitAnswer());
+
+        stopServer();
+        type(redeem, R.id.e_t_amount, "1");
+        redeem.findViewById(R.id.btnsubmit).performClick();
+        await(() -> "Request failed, please try again".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +28,7 @@ import ipl.live.world.angrybirds.Model.Phase2Levelinfo;
 import java.util.function.Function;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,20 +43,21 @@ public class GameTest extends ServerTest {
 
     private static final class Game {
         final Class<? extends Activity> picker, screen;
-        final String adField;
+        final String adField, waitField;
         final Function<Context, String> storedLevel;
 
-        Game(Class<? extends Activity> picker, Class<? extends Activity> screen, String adField, Function<Context, String> storedLevel) {
+        Game(Class<? extends Activity> picker, Class<? extends Activity> screen, String adField, String waitField, Function<Context, String> storedLevel) {
             this.picker = picker;
             this.screen = screen;
             this.adField = adField;
+            this.waitField = waitField;
             this.storedLevel = storedLevel;
         }
     }
 
     private static final Game[] GAMES = {
-            new Game(ChallengeActivity.class, Phase1Actvity.class, "completionAd", context -> new Phase1Levelinfo(context).getLevel()),
-            new Game(Challenge2Activity.class, Phase2Activity.class, "puzzleInterstitialAd", context -> new Phase2Levelinfo(context).getLevel())};
+            new Game(ChallengeActivity.class, Phase1Actvity.class, "completionAd", "waitDialog", context -> new Phase1Levelinfo(context).getLevel()),
+            new Game(Challenge2Activity.class, Phase2Activity.class, "puzzleInterstitialAd", "progressDialog", context -> new Phase2Levelinfo(context).getLevel())};
 
     private final Application app = RuntimeEnvironment.getApplication();
     private SignInPrefs session;
@@ -63,6 +67,11 @@ public class GameTest extends ServerTest {
         Phase1Actvity.installDone = false;
         Phase2Activity.installRequested = false;
         session = logInNewUser("9000000081");
+    }
+
+    @After
+    public void fillAds() {
+        InterstitialAd.loadError = null;
     }
 
     /** Picks level one in the game's picker and opens the game it starts, with its ad units set up. */
@@ -200,6 +209,62 @@ public class GameTest extends ServerTest {
             ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnyes).performClick();
             assertEquals(game.picker.getName(), nextStarted(screen).getComponent().getClassName());
             shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(true);
+        }
+    }
+
+    @Test
+    public void anAdThatFailsToLoadLetsGoOfTheWaitAndTheBigBalloon() throws Exception {
+        InterstitialAd.loadError = 3;
+        for (final Game game : GAMES) {
+            final Activity screen = openLevelOne(game);
+            final ProgressDialog wait = ReflectionHelpers.getField(screen, game.waitField);
+            screen.findViewById(R.id.img_red1).performClick();
+            assertTrue(wait.isShowing());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(wait.isShowing());
+
+            burstSmallBalloons(screen);
+            screen.findViewById(R.id.big_white).performClick();
+            assertTrue(wait.isShowing());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(wait.isShowing());
+            assertTrue(screen.findViewById(R.id.big_white).isShown());
+        }
+    }
+
+    @Test
+    public void aScreenOpenedOfflineBurstsItsBalloonsWithoutAnAdOnceOnline() throws Exception {
+        final ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        final NetworkInfo online = connectivity.getActiveNetworkInfo();
+        for (final Game game : GAMES) {
+            shadowOf(connectivity).setActiveNetworkInfo(null);
+            final Activity picker = Robolectric.setupActivity(game.picker);
+            picker.findViewById(R.id.level_one).performClick();
+            final Activity screen = Robolectric.buildActivity(game.screen, nextStarted(picker)).setup().get();
+            shadowOf(connectivity).setActiveNetworkInfo(online);
+            burstAll(game, screen);
+            assertFalse(((ProgressDialog) ReflectionHelpers.getField(screen, game.waitField)).isShowing());
+        }
+    }
+
+    @Test
+    public void aFailedSubmitIsShownAndKeptForTheNextAdClose() throws Exception {
+        for (final Game game : GAMES) {
+            final Activity screen = openLevelOne(game);
+            final InterstitialAd ad = burstAll(game, screen);
+            leaveThroughAd(ad);
+            install();
+            stopServer();
+            ad.getAdListener().onAdClosed();
+            await(() -> "Request failed, please try again".equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(screen.findViewById(R.id.big_white).isShown());
+
+            startServer();
+            session = logInNewUser("9000000081");
+            screen.findViewById(R.id.big_white).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ad.getAdListener().onAdClosed();
+            await(() -> "1".equals(game.storedLevel.apply(app)));
         }
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.text.Spanned;
@@ -42,6 +43,14 @@ public class HomeTest extends ServerTest {
         final URLSpan[] links = ((Spanned) second.getText()).getSpans(0, second.length(), URLSpan.class);
         assertEquals("https://example.com/rules", links[0].getURL());
         assertTrue(second.getMovementMethod() instanceof LinkMovementMethod);
+
+        // the news view is made again, as on a return from the back stack: the items are listed once
+        final Fragment news = home.getSupportFragmentManager().findFragmentById(R.id.news_container);
+        home.getSupportFragmentManager().beginTransaction().detach(news).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(news).commitNow();
+        final ListView again = (ListView) home.findViewById(R.id.listnotification);
+        await(() -> again.getAdapter() != null);
+        assertEquals(2, again.getAdapter().getCount());
     }
 
     @Test

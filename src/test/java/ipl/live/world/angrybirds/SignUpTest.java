@@ -30,6 +30,13 @@ public class SignUpTest extends ServerTest {
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("This mobile number is already registered", ShadowToast.getTextOfLatestToast());
         assertFalse(second.isFinishing());
+
+        stopServer();
+        ShadowToast.reset();
+        final SignUpActivity unreached = signUp("Cy", "9000000013", "pw", "pw");
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Request failed, please try again", ShadowToast.getTextOfLatestToast());
+        assertFalse(unreached.isFinishing());
     }
 
     @Test

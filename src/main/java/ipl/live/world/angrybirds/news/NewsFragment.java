@@ -179,6 +179,7 @@ public final class NewsFragment extends Fragment {
                 if (jsnobject.getString("Success").equalsIgnoreCase("true")) {
                     JSONArray data1 = jsnobject.getJSONArray("Data");
                     if (data1 != null) {
+                        newnd.clear();
                         for (int k = 0; k < data1.length(); k++) {
                             JSONObject item = data1.getJSONObject(k);
                             Newsnotification nd = new Newsnotification();
@@ -186,8 +187,8 @@ public final class NewsFragment extends Fragment {
                             // loop, and items parsed so far stay in newnd without being shown.
                             nd.id = item.getString("id");
                             nd.news_desc = item.getString("news_desc");
-                            // newnd is a field, so a second load on the same fragment appends to
-                            // the items from earlier loads.
+                            // newnd is a field, cleared above so that a second load on the same
+                            // fragment replaces the items from earlier loads.
                             newnd.add(nd);
                         }
                         // getActivity() is checked because the result may arrive after it has
