@@ -238,9 +238,7 @@ public class GameTest extends ServerTest {
         final NetworkInfo online = connectivity.getActiveNetworkInfo();
         for (final Game game : GAMES) {
             shadowOf(connectivity).setActiveNetworkInfo(null);
-            final Activity picker = Robolectric.setupActivity(game.picker);
-            picker.findViewById(R.id.level_one).performClick();
-            final Activity screen = Robolectric.buildActivity(game.screen, nextStarted(picker)).setup().get();
+            final Activity screen = openLevelOne(game);
             shadowOf(connectivity).setActiveNetworkInfo(online);
             burstAll(game, screen);
             assertFalse(((ProgressDialog) ReflectionHelpers.getField(screen, game.waitField)).isShowing());
@@ -260,7 +258,7 @@ public class GameTest extends ServerTest {
             assertTrue(screen.findViewById(R.id.big_white).isShown());
 
             startServer();
-            session = logInNewUser("9000000081");
+            logInNewUser("9000000081");
             screen.findViewById(R.id.big_white).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             ad.getAdListener().onAdClosed();
