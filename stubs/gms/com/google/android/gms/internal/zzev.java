@@ -1,5 +1,5 @@
 // Stand-in for a Play services internal: a Binder that is its own IInterface, the base of
-// com.google.android.gms.a.a.a_2.
+// com.google.android.gms.dynamic.IObjectWrapper.Stub.
 package com.google.android.gms.internal;
 
 import android.os.Binder;

@@ -1,4 +1,4 @@
-package com.google.android.gms.a;
+package com.google.android.gms.dynamic;
 
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -15,14 +15,14 @@ public class BinderWrapperTest {
 
     @Test
     public void givesNullTheLocalObjectOrAWrapperOfARemoteBinder() {
-        assertNull(a.a_2.a(null));
+        assertNull(IObjectWrapper.Stub.asInterface(null));
 
-        final a.a_2 local = new a.a_2();
-        assertSame(local, a.a_2.a(local));
+        final IObjectWrapper.Stub local = new IObjectWrapper.Stub();
+        assertSame(local, IObjectWrapper.Stub.asInterface(local));
 
         final Binder remote = new Binder();
-        final a wrapped = a.a_2.a(remote);
-        assertTrue(wrapped instanceof b);
+        final IObjectWrapper wrapped = IObjectWrapper.Stub.asInterface(remote);
+        assertTrue(wrapped instanceof IObjectWrapper.Stub.Proxy);
         assertSame(remote, wrapped.asBinder());
     }
 }
