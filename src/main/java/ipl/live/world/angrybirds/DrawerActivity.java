@@ -49,7 +49,7 @@ public class DrawerActivity extends AppCompatActivity
                 startActivity(new Intent(DrawerActivity.this, RedeemACtivity.class));
                 break;
             case R.id.nav_rate:
-                startActivity(new Intent("android.intent.action.VIEW",
+                startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
                 break;
             // The default label sits before nav_share, but since it breaks, nav_share is still

@@ -944,7 +944,7 @@ public class Phase2Activity extends AppCompatActivity implements OnClickListener
                 os.close();
                 int responseCode = conn.getResponseCode();
 
-                if (responseCode != 200) {
+                if (responseCode != HttpURLConnection.HTTP_OK) {
                     response = new String(false + " : " + responseCode);
                 } else {
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));

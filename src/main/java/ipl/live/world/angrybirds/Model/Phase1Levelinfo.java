@@ -10,10 +10,7 @@ public class Phase1Levelinfo {
     public SharedPreferences.Editor editor;
     private SharedPreferences pref;
     private Context context;
-    /**
-     * 0 has the same value as Context.MODE_PRIVATE.
-     */
-    private int PRIVATE_MODE = 0;
+    private int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     public Phase1Levelinfo(Context context){
         this.context = context;

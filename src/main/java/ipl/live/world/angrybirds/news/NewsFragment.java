@@ -44,7 +44,7 @@ public final class NewsFragment extends Fragment {
         listView = (ListView) view.findViewById(R.id.listnotification);
         // getActiveNetworkInfo() returns null when there is no active network. In that case no
         // load starts and the list stays empty.
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getActivity().getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting()) {
             // The task runs off the main thread. Its result is applied in onPostExecute on the
             // main thread.
@@ -66,7 +66,7 @@ public final class NewsFragment extends Fragment {
 
         public NewsAdapter(Context context, ArrayList<Newsnotification> objects) {
             super(context, R.layout.newsitem, objects);
-            inflater = ((LayoutInflater) context.getSystemService("layout_inflater"));
+            inflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
             layoutResourceId = R.layout.newsitem;
             Text_li = objects;
         }
@@ -87,9 +87,8 @@ public final class NewsFragment extends Fragment {
             }
 
             try {
-                // Mask 1 is Linkify.WEB_URLS. Any failure here is logged, and the row is still
-                // filled below.
-                Linkify.addLinks(holder.description, 1);
+                // Any failure here is logged, and the row is still filled below.
+                Linkify.addLinks(holder.description, Linkify.WEB_URLS);
                 holder.description.setMovementMethod(LinkMovementMethod.getInstance());
             } catch (Exception e) {
                 e.printStackTrace();
