@@ -30,8 +30,7 @@ public class Challenge2Activity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onBackPressed() {
-        Intent c3 = new Intent(Challenge2Activity.this, PhaseActvity.class);
-        startActivity(c3);
+        startActivity(new Intent(Challenge2Activity.this, PhaseActvity.class));
 
     }
 

@@ -30,8 +30,7 @@ public class ChallengeActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onBackPressed() {
-        Intent c3 = new Intent(ChallengeActivity.this, PhaseActvity.class);
-        startActivity(c3);
+        startActivity(new Intent(ChallengeActivity.this, PhaseActvity.class));
 
     }
 

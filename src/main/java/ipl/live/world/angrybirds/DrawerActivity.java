@@ -61,9 +61,9 @@ public class DrawerActivity extends AppCompatActivity
                 // The store link is appended after the body, which ends with "here:".
                 String shareBody = "You have been invited to use "+getString(R.string.app_name)+"  \n" +
                         " i love using "+getString(R.string.app_name)+" Your Referal code is:  "+settings.prefs.getString("referral1","")+" .You should try it here:";
-                final Intent share = new Intent(android.content.Intent.ACTION_SEND);
+                final Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("text/plain");
-                share.putExtra(android.content.Intent.EXTRA_TEXT, shareBody+"https://play.google.com/store/apps/details?id="+getPackageName());
+                share.putExtra(Intent.EXTRA_TEXT, shareBody+"https://play.google.com/store/apps/details?id="+getPackageName());
                 startActivity(Intent.createChooser(share, "Share link!"));
                 break;
         }
@@ -148,8 +148,7 @@ public class DrawerActivity extends AppCompatActivity
     private final class AdLoader extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String[] data) {
-            String value_back = "";
-            return value_back;
+            return "";
         }
 
         // This runs in UI when background thread finishes

@@ -762,7 +762,7 @@ public class Phase1Actvity extends AppCompatActivity implements View.OnClickList
                 // The endpoint and all field names and values come from AppUtil constants. Only
                 // the user id and banner ads id come from stored settings.
                 URL myUrl = new URL(AppUtil.myUrs + AppUtil.operation);
-                org.json.JSONObject postDataParams = new org.json.JSONObject();
+                JSONObject postDataParams = new JSONObject();
                 postDataParams.put(AppUtil.userid, appSettings.getUid());
                 postDataParams.put(AppUtil.setting_id, "1");
                 postDataParams.put(AppUtil.ads_id, appSettings.getBannerAdsId());

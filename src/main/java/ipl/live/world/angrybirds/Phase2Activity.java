@@ -579,7 +579,7 @@ public class Phase2Activity extends AppCompatActivity implements OnClickListener
         setSupportActionBar(toolbar);
         // The support action bar is non-null here because the toolbar was just installed. The up
         // arrow is handled in onOptionsItemSelected and finishes this screen.
-        getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         settings = new SignInPrefs(this);
         levelInfo = new Phase2Levelinfo(this);
@@ -848,8 +848,7 @@ public class Phase2Activity extends AppCompatActivity implements OnClickListener
             {
             	if(settings.getTop().equalsIgnoreCase("0")){
 
-            String id = settings.getInnerAdsCode1();
-            adUnitId = id;
+            adUnitId = settings.getInnerAdsCode1();
 
             preloadInterstitialAd.setAdUnitId(adUnitId);
             puzzleInterstitialAd.setAdUnitId(adUnitId);
@@ -945,7 +944,7 @@ public class Phase2Activity extends AppCompatActivity implements OnClickListener
                 int responseCode = conn.getResponseCode();
 
                 if (responseCode != HttpURLConnection.HTTP_OK) {
-                    response = new String(false + " : " + responseCode);
+                    response = "false : " + responseCode;
                 } else {
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     String temp;
@@ -960,7 +959,7 @@ public class Phase2Activity extends AppCompatActivity implements OnClickListener
                 }
 
             } catch (Exception e) {
-                response = new String("Exception: " + e.getMessage());
+                response = "Exception: " + e.getMessage();
             }
 
             return response;

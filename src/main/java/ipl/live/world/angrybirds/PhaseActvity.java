@@ -157,12 +157,12 @@ public class PhaseActvity extends AppCompatActivity {
                     reader.close();
                     result = response.toString();
                 } else {
-                    result = new String("false : " + responseCode);
+                    result = "false : " + responseCode;
                 }
 
 
             } catch (final Exception e) {
-                result = new String("Exception: " + e.getMessage());
+                result = "Exception: " + e.getMessage();
             }
 
             return result;

@@ -88,7 +88,7 @@ public class SignUpActivity extends AppCompatActivity {
                 name = nameInput.getText().toString();
                 referralCode = referralInput.getText().toString();
 
-                if (password != null && password.length() > 0 && Pattern.compile("^[0-9]{10}$").matcher(mobile).matches() == true && Pattern.compile("^[a-zA-Z\\s]+").matcher(name).matches() == true && password.equals(confirmPassword)) {
+                if (password != null && password.length() > 0 && Pattern.compile("^[0-9]{10}$").matcher(mobile).matches() && Pattern.compile("^[a-zA-Z\\s]+").matcher(name).matches() && password.equals(confirmPassword)) {
 
                     new RegistrationTask().execute();
                 }  else {
@@ -173,11 +173,11 @@ public class SignUpActivity extends AppCompatActivity {
                     reader.close();
                     result = response.toString();
                 } else {
-                    result = new String("false : " + responseCode);
+                    result = "false : " + responseCode;
                 }
 
             } catch (final Exception e) {
-                result = new String("Exception: " + e.getMessage());
+                result = "Exception: " + e.getMessage();
             }
 
             return result;

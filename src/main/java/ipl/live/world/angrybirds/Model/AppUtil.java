@@ -37,10 +37,10 @@ public class AppUtil {
      */
     public static String toQueryString(JSONObject jsonObject) throws UnsupportedEncodingException, JSONException {
         StringBuilder queryString = new StringBuilder();
-        Iterator keys = jsonObject.keys();
+        Iterator<String> keys = jsonObject.keys();
         boolean first = true;
         while (keys.hasNext()) {
-            String key = (String) keys.next();
+            String key = keys.next();
             Object obj = jsonObject.get(key);
 
             // The first pair gets no leading "&". Any later pair is prefixed with one.

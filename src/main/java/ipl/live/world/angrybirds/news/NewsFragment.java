@@ -48,7 +48,7 @@ public final class NewsFragment extends Fragment {
         if (activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting()) {
             // The task runs off the main thread. Its result is applied in onPostExecute on the
             // main thread.
-            new NewsFragment.NewsLoadTask().execute(new String[0]);
+            new NewsLoadTask().execute();
         }
         return view;
     }
@@ -62,7 +62,7 @@ public final class NewsFragment extends Fragment {
          * One holder field is shared across rows. It is reassigned on every getView call before
          * use.
          */
-        NewsAdapter.ViewHolder holder;
+        ViewHolder holder;
 
         public NewsAdapter(Context context, ArrayList<Newsnotification> objects) {
             super(context, R.layout.newsitem, objects);
@@ -77,13 +77,13 @@ public final class NewsFragment extends Fragment {
             // A recycled view already carries its holder as its tag. Only fresh views are inflated
             // and tagged.
             if (itemView == null) {
-                holder = new NewsAdapter.ViewHolder();
+                holder = new ViewHolder();
                 itemView = this.inflater.inflate(this.layoutResourceId, null);
                 holder.description = (TextView) itemView.findViewById(R.id.txtdescription);
                 holder.description.setMovementMethod(LinkMovementMethod.getInstance());
                 itemView.setTag(holder);
             } else {
-                holder = ((NewsAdapter.ViewHolder) itemView.getTag());
+                holder = (ViewHolder) itemView.getTag();
             }
 
             try {
@@ -115,7 +115,6 @@ public final class NewsFragment extends Fragment {
 
         // Posts the key to the news endpoint; returns the first response line or an error text.
         private String fetchNews() {
-            String msg = "";
             try {
                 URL myUrl = new URL(AppUtil.myUrs + AppUtil.news);
                 JSONObject postDataParams = new JSONObject();
@@ -150,9 +149,9 @@ public final class NewsFragment extends Fragment {
                     in.close();
                     return sb.toString();
                 } else
-                    return msg = "false : " + responseCode;
+                    return "false : " + responseCode;
             } catch (Exception e) {
-                return msg = "Exception: " + e.getMessage();
+                return "Exception: " + e.getMessage();
             }
         }
 
