@@ -83,13 +83,13 @@ public class DrawerActivity extends AppCompatActivity
         } else {
 
             LayoutInflater factory = getLayoutInflater();
-            View constantsLayout  = factory.inflate(R.layout.backpress_confirmation, null);
-            Button yesbtn=(Button)constantsLayout.findViewById(R.id.btnyes);
+            View dialogLayout = factory.inflate(R.layout.backpress_confirmation, null);
+            Button yesbtn=(Button)dialogLayout.findViewById(R.id.btnyes);
 
-            Button btnno=(Button)constantsLayout.findViewById(R.id.btnno);
+            Button btnno=(Button)dialogLayout.findViewById(R.id.btnno);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-            builder.setView(constantsLayout);
+            builder.setView(dialogLayout);
             // The dialog cannot be cancelled, so only the yes or no button closes it.
             builder.setCancelable(false);
             final AlertDialog alertDialog = builder.create();
@@ -178,7 +178,7 @@ public class DrawerActivity extends AppCompatActivity
 
     final class ExitClickListener implements View.OnClickListener {
         @Override
-        public final void onClick(View view2) {
+        public final void onClick(View view) {
             DrawerActivity.this.finish();
             // Ends the whole process after finishing this activity, so any other activities in the
             // app go too.

@@ -161,10 +161,10 @@ public class MyEarnActivity extends AppCompatActivity {
 
                 if (success.equalsIgnoreCase("true")) {
 
-                    final JSONObject jsonObject1 = jsonObject.getJSONObject("Data");
-                    referralText.setText(jsonObject1.getString("referal_earn"));
-                    totalEarnText.setText(jsonObject1.getString("current_balance"));
-                    usedText.setText(jsonObject1.getString("paid_balance"));
+                    final JSONObject data = jsonObject.getJSONObject("Data");
+                    referralText.setText(data.getString("referal_earn"));
+                    totalEarnText.setText(data.getString("current_balance"));
+                    usedText.setText(data.getString("paid_balance"));
                 }
 
             } catch (final JSONException e) {

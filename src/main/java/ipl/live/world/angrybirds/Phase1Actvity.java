@@ -730,7 +730,7 @@ public class Phase1Actvity extends AppCompatActivity implements View.OnClickList
     {
         // The toolbar home button finishes the activity. All other items go to the default
         // handling.
-        boolean var = true;
+        boolean handled = true;
         switch (item.getItemId())
         {
             // Enabled as the up button by the action bar call in onCreate.
@@ -738,10 +738,10 @@ public class Phase1Actvity extends AppCompatActivity implements View.OnClickList
                 finish();
                 break;
             default:
-                var = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return var;
+        return handled;
     }
 
 

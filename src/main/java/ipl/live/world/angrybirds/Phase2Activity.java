@@ -210,7 +210,7 @@ public class Phase2Activity extends AppCompatActivity implements OnClickListener
         noBtn.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 dialog.dismiss();
             }
@@ -220,7 +220,7 @@ public class Phase2Activity extends AppCompatActivity implements OnClickListener
         yesBtn.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 startActivity(new Intent(Phase2Activity.this, Challenge2Activity.class));
                 dialog.dismiss();
@@ -775,7 +775,7 @@ public class Phase2Activity extends AppCompatActivity implements OnClickListener
                         okBtn.setOnClickListener(new OnClickListener() {
 
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 dialog.dismiss();
                                 startActivity(new Intent(Phase2Activity.this, Challenge2Activity.class));
                             }

@@ -180,8 +180,8 @@ public class PhaseActvity extends AppCompatActivity {
                 if (success.equalsIgnoreCase("true")) {
                     try {
 
-                        String temp = jsonObject.getString("flag");
-                        if (temp.equals("0")) {
+                        String flag = jsonObject.getString("flag");
+                        if (flag.equals("0")) {
 
                             // reset the saved level progress of both phases
                             phase1Info.editor.clear();
@@ -189,7 +189,7 @@ public class PhaseActvity extends AppCompatActivity {
                             phase2Info.editor.clear();
                             phase2Info.editor.commit();
 
-                        } else if (temp.equals("1")) {
+                        } else if (flag.equals("1")) {
 
 
                         }

@@ -41,7 +41,7 @@ public class RedeemACtivity extends AppCompatActivity {
     private AdView adView;
     private Animation blinkAnimation;
     private ProgressDialog progressDialog;
-    private TextView balanceText;
+    private TextView mobileText;
     private Button submitButton;
     private SignInPrefs session;
 
@@ -79,8 +79,8 @@ public class RedeemACtivity extends AppCompatActivity {
             adsLayout.addView(adView);
         }
 
-        balanceText = (TextView) findViewById(R.id.txtno);
-        balanceText.setText(session.getMobileNumber());
+        mobileText = (TextView) findViewById(R.id.txtno);
+        mobileText.setText(session.getMobileNumber());
         amountInput = (EditText) findViewById(R.id.e_t_amount);
 
         submitButton = (Button) findViewById(R.id.btnsubmit);

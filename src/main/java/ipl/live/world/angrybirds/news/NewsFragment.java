@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 public final class NewsFragment extends Fragment {
     private ListView listView;
-    private ArrayList<Newsnotification> newnd = new ArrayList<Newsnotification>();
+    private ArrayList<Newsnotification> newsList = new ArrayList<Newsnotification>();
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public final class NewsFragment extends Fragment {
 
 
     private final class NewsAdapter extends ArrayAdapter<Newsnotification> {
-        ArrayList<Newsnotification> Text_li;
+        ArrayList<Newsnotification> items;
         LayoutInflater inflater;
         int layoutResourceId;
         /**
@@ -68,7 +68,7 @@ public final class NewsFragment extends Fragment {
             super(context, R.layout.newsitem, objects);
             inflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
             layoutResourceId = R.layout.newsitem;
-            Text_li = objects;
+            items = objects;
         }
 
         @Override
@@ -99,9 +99,9 @@ public final class NewsFragment extends Fragment {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // The "" prefix turns a null news_desc into the text "null" instead of passing
                 // null.
-                holder.description.setText(Html.fromHtml("" + Text_li.get(position).news_desc, Html.FROM_HTML_MODE_LEGACY));
+                holder.description.setText(Html.fromHtml("" + items.get(position).news_desc, Html.FROM_HTML_MODE_LEGACY));
             } else {
-                holder.description.setText(Html.fromHtml("" + Text_li.get(position).news_desc));
+                holder.description.setText(Html.fromHtml("" + items.get(position).news_desc));
             }
             return itemView;
         }
@@ -171,28 +171,28 @@ public final class NewsFragment extends Fragment {
                 // An error text such as "false : 500" is not JSON. It throws JSONException here,
                 // which leaves the list untouched.
                 String data = (String) result;
-                JSONObject jsnobject = new JSONObject(data);
+                JSONObject jsonObject = new JSONObject(data);
                 // The comparison ignores case. Any other value, or a missing "Success" key, shows
                 // nothing.
-                if (jsnobject.getString("Success").equalsIgnoreCase("true")) {
-                    JSONArray data1 = jsnobject.getJSONArray("Data");
-                    if (data1 != null) {
-                        newnd.clear();
-                        for (int k = 0; k < data1.length(); k++) {
-                            JSONObject item = data1.getJSONObject(k);
-                            Newsnotification nd = new Newsnotification();
+                if (jsonObject.getString("Success").equalsIgnoreCase("true")) {
+                    JSONArray newsArray = jsonObject.getJSONArray("Data");
+                    if (newsArray != null) {
+                        newsList.clear();
+                        for (int k = 0; k < newsArray.length(); k++) {
+                            JSONObject item = newsArray.getJSONObject(k);
+                            Newsnotification news = new Newsnotification();
                             // getString throws if either key is missing. That aborts the whole
-                            // loop, and items parsed so far stay in newnd without being shown.
-                            nd.id = item.getString("id");
-                            nd.news_desc = item.getString("news_desc");
-                            // newnd is a field, cleared above so that a second load on the same
+                            // loop, and items parsed so far stay in newsList without being shown.
+                            news.id = item.getString("id");
+                            news.news_desc = item.getString("news_desc");
+                            // newsList is a field, cleared above so that a second load on the same
                             // fragment replaces the items from earlier loads.
-                            newnd.add(nd);
+                            newsList.add(news);
                         }
                         // getActivity() is checked because the result may arrive after it has
                         // started returning null. In that case no adapter is set.
-                        if (newnd.size() > 0 && getActivity() != null) {
-                            listView.setAdapter(new NewsAdapter(getActivity(), newnd));
+                        if (newsList.size() > 0 && getActivity() != null) {
+                            listView.setAdapter(new NewsAdapter(getActivity(), newsList));
                         }
                     }
                 }
